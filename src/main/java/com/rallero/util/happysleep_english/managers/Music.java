@@ -1,0 +1,4 @@
+package com.rallero.util.happysleep_english.managers;
+
+public class Music {
+}

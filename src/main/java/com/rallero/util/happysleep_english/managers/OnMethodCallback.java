@@ -1,0 +1,5 @@
+package com.rallero.util.happysleep_english.managers;
+
+public interface OnMethodCallback {
+	void onComplete(String param);
+}
