@@ -123,14 +123,13 @@ public class MainActivity extends BackActivity {
 			}
 		});
 		
+		super.initListener();
 		switchMode(MODE_HAPPYSLEEP);
 
+		mMediaPlayerManager = MediaPlayerManager.getInstance(this);
 		TelephonyManager tManager = (TelephonyManager) 
 				getSystemService(Context.TELEPHONY_SERVICE);
 		tManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		
-		mMediaPlayerManager = MediaPlayerManager.getInstance(this);
-		super.initListener();
 	}
 
 	protected void initProperty() {

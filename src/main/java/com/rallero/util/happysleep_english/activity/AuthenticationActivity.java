@@ -79,9 +79,7 @@ public class AuthenticationActivity extends BackActivity {
 									Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
 								}
 								else {
-									// Assumes the failure reply has a comma; a reply without one
-									// would throw here.
-									Toast.makeText(getApplicationContext(), value[1], Toast.LENGTH_SHORT).show();
+									Toast.makeText(getApplicationContext(), value.length > 1 ? value[1] : result, Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

@@ -28,6 +28,7 @@ public final class HappySleepActivity extends BackActivity implements View.OnTou
     	}.sendEmptyMessageDelayed(0, 1000);
     	
         super.onCreate(savedInstanceState);
+        findViewById(R.id.happysleep_main).setOnTouchListener(this);
     }
 
 	@Override

@@ -9,6 +9,6 @@ public class Globals {
 
 	public static final String MARKET_ADDRESS = "market://details?id=com.rallero.util.happysleep_english";
 	public static final String HTTP_REQUEST_URL = "http://app.example/app/index.php?cmd=";
-	public static final String AUTHENTICATE_URL = "http://www.service.example/coupon/couponNo.php?uuid=%s&couponno=%s&country=%s";
+	public static final String AUTHENTICATE_URL = System.getProperty("coupon.url", "http://www.service.example/coupon/couponNo.php") + "?uuid=%s&couponno=%s&country=%s";
 	
 }

@@ -60,7 +60,7 @@ public final class MediaPlayerManager {
 	
 	public void setDataSource(FileDescriptor fis, long offset, long length, boolean bAlarm) {
 		try {
-			mMediaPlayer.setDataSource(fis);
+			mMediaPlayer.setDataSource(fis, offset, length);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

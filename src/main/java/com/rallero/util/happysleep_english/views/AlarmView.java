@@ -145,7 +145,7 @@ public final class AlarmView extends LinearLayout {
     	@Override
     	public void onReceive(Context context, Intent intent) {
 
-    		if (intent.getAction() == "com.rallero.util.happysleep_english.START_ALARM") {
+    		if ("com.rallero.util.happysleep_english.START_ALARM".equals(intent.getAction())) {
     			if (!mMediaPlayerManager.isPlay()) {
     				if (!ExpansionFileManager.isExpansionNeeded(mMusicId)) {
     					mMediaPlayerManager.createMediaPlayer(mContext, 2131034112 + mMusicId, true);
@@ -178,7 +178,7 @@ public final class AlarmView extends LinearLayout {
     			else
     				((Activity)mContext).showDialog(0);
     			
-    		} else if (intent.getAction() == "android.intent.action.ANSWER"){
+    		} else if ("android.intent.action.ANSWER".equals(intent.getAction())){
     			Toast.makeText(mContext, "call", Toast.LENGTH_LONG).show();
     		}   
     	}   
