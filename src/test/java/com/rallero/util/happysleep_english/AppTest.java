@@ -24,6 +24,7 @@ public abstract class AppTest {
 		// Robolectric's player knows no media until told; every source plays for a second.
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
 		// The player manager is a process-wide singleton: a new process starts with nothing playing.
+		MediaPlayerManager.getInstance(null).resetPlayer();
 		MediaPlayerManager.getInstance(null).setPlay(false, 0);
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

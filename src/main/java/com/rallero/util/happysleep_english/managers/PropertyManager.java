@@ -94,7 +94,7 @@ public final class PropertyManager {
 			saveProperty();
 		}
 
-		mbAuthenticated = mySharedPreferences.getBoolean("mbAuthenticated", false);
+		mbAuthenticated = mySharedPreferences.getBoolean("mbAuthenticated", true);
 		stAuthenticated = mySharedPreferences.getString("stAuthenticated", "");
 		mMusicTitles = mContext.getResources().getStringArray(R.array.music_title);
 		mMusicLengths = mContext.getResources().getIntArray(R.array.music_length);
