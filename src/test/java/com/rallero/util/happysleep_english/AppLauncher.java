@@ -27,9 +27,9 @@ public class AppLauncher extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		SplashActivity splash = open(main, SplashActivity.class);
+		SplashActivity splash = open(main, SplashActivity.class).get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		HappySleepActivity intro = open(splash, HappySleepActivity.class);
+		HappySleepActivity intro = open(splash, HappySleepActivity.class).get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		System.out.println("splash closed: " + splash.isFinishing() + ", intro closed: " + intro.isFinishing());
 

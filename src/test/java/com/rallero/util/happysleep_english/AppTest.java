@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the app as Android's launcher does; the tests go on from its main screen. */
@@ -30,12 +31,12 @@ public abstract class AppTest {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 	}
 
-	/** Builds the activity that the given one started last, as the system would. */
-	protected <T extends Activity> T open(Activity from, Class<T> type) {
+	/** Builds and resumes the activity of this type that the given one started, as the system would. */
+	protected <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		while (!intent.getComponent().getClassName().equals(type.getName()))
 			intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -23,11 +23,11 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void splashOpensIntroWhichClosesOnTouch() {
-		SplashActivity splash = open(main, SplashActivity.class);
+		SplashActivity splash = open(main, SplashActivity.class).get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(splash.isFinishing());
 
-		HappySleepActivity intro = open(splash, HappySleepActivity.class);
+		HappySleepActivity intro = open(splash, HappySleepActivity.class).get();
 		long now = SystemClock.uptimeMillis();
 		intro.findViewById(R.id.happysleep_main)
 				.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -36,7 +36,7 @@ public class SleepSoundTest extends AppTest {
 
 	private MusicPlayActivity openSound(int position) {
 		((ListView) main.findViewById(R.id.music_listview)).performItemClick(null, position, position);
-		return open(main, MusicPlayActivity.class);
+		return open(main, MusicPlayActivity.class).get();
 	}
 
 	private static int button(MusicPlayActivity play) {
