@@ -25,7 +25,10 @@ public class ExpansionDownloaderActivity extends BackActivity {
 		}
 	}
 
-	/** The main expansion file, version 10 as ExpansionFileManager opens it, and its byte size. */
+	/**
+	 * The main expansion file, version 10 as ExpansionFileManager opens it; it counts as present only
+	 * at this byte size.
+	 */
 	public static final XAPKFile[] xAPKS = { new XAPKFile(true, 10, 8388608L) };
 
 	@Override
