@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the app as Android's launcher does; the tests go on from its main screen. */
@@ -27,6 +28,8 @@ public abstract class AppTest {
 		// The player manager is a process-wide singleton: a new process starts with nothing playing.
 		MediaPlayerManager.getInstance(null).resetPlayer();
 		MediaPlayerManager.getInstance(null).setPlay(false, 0);
+		// The emulated device has shared storage, so getObbDir() is its Android/obb/<package> folder.
+		ShadowEnvironment.addExternalDir("sdcard");
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 	}
