@@ -240,6 +240,7 @@ public class MainActivity extends BackActivity {
 		public void onReceive(Context context, Intent intent) {
 			if ("com.rallero.util.happysleep_english.STOP_PLAY_MUSIC".equals(intent.getAction())){
 				MediaPlayerManager.getInstance(MainActivity.this.getApplicationContext()).resetPlayer();
+				MediaPlayerManager.getInstance(MainActivity.this.getApplicationContext()).setPlay(false, 0);
 				Toast.makeText(MainActivity.this.getApplicationContext(), "END", Toast.LENGTH_LONG).show();
 			} else if ("android.intent.action.ANSWER".equals(intent.getAction())) {
 				Toast.makeText(MainActivity.this.getApplicationContext(), "END", Toast.LENGTH_LONG).show();

@@ -94,6 +94,7 @@ public class SleepSoundTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("END", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player()).getState());
+		assertFalse(MediaPlayerManager.getInstance(main).isPlay());
 	}
 
 	@Test
