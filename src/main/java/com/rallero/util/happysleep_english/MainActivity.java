@@ -156,7 +156,7 @@ public class MainActivity extends BackActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==REQUEST_CODE_ALARM
-				&&resultCode==RESULT_OK) {
+				&&resultCode==RESULT_OK&&data!=null) {
 			// A missing extra yields music id 0.
 			int nMusicId = data.getIntExtra("mMusicId", 0);
 			mAlarmView.setAlarmMusic(nMusicId);

@@ -99,6 +99,19 @@ public class AlarmTest extends AppTest {
 	}
 
 	@Test
+	public void backFromSoundSelectKeepsTheChosenSound() {
+		MainActivity.getAlarmView().setAlarmMusic(1);
+		main.findViewById(R.id.bottom_menu_alarm).performClick();
+		main.findViewById(R.id.music_select).performClick();
+		ActivityController<MusicListActivity> sounds = open(main, MusicListActivity.class);
+		sounds.get().findViewById(R.id.topbar_back).performClick();
+		assertTrue(sounds.get().isFinishing());
+		shadowOf(main).receiveResult(sounds.getIntent(), shadowOf(sounds.get()).getResultCode(),
+				shadowOf(sounds.get()).getResultIntent());
+		assertEquals("Birds", text(main, R.id.music_select_text));
+	}
+
+	@Test
 	public void noAlarmIsSetBeforeASoundIsChosen() {
 		pressAlarmSetting();
 		assertEquals("Sound Select", ShadowToast.getTextOfLatestToast());
