@@ -49,6 +49,18 @@ public class AlarmTest extends AppTest {
 		main.findViewById(R.id.alarm_setting).performClick();
 	}
 
+	private ActivityController<MusicListActivity> openSoundSelect() {
+		main.findViewById(R.id.bottom_menu_alarm).performClick();
+		main.findViewById(R.id.music_select).performClick();
+		return open(main, MusicListActivity.class);
+	}
+
+	/** Delivers the finished Sound Select screen's result to MainActivity, as the system would. */
+	private void returnToMain(ActivityController<MusicListActivity> sounds) {
+		shadowOf(main).receiveResult(sounds.getIntent(), shadowOf(sounds.get()).getResultCode(),
+				shadowOf(sounds.get()).getResultIntent());
+	}
+
 	private static void stop(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -62,17 +74,14 @@ public class AlarmTest extends AppTest {
 
 	@Test
 	public void chosenSoundRingsAtThePickedTimeUntilTheDialogStopsIt() {
-		main.findViewById(R.id.bottom_menu_alarm).performClick();
-		main.findViewById(R.id.music_select).performClick();
-		ActivityController<MusicListActivity> sounds = open(main, MusicListActivity.class);
+		ActivityController<MusicListActivity> sounds = openSoundSelect();
 		ListView list = (ListView) sounds.get().findViewById(R.id.music_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("3 Minutes", ((android.widget.TextView) row.findViewById(R.id.music_length)).getText().toString());
 		list.performItemClick(row, 1, 1);
 		assertTrue(sounds.get().isFinishing());
-		shadowOf(main).receiveResult(sounds.getIntent(), shadowOf(sounds.get()).getResultCode(),
-				shadowOf(sounds.get()).getResultIntent());
+		returnToMain(sounds);
 		sounds.pause().stop().destroy();
 		assertEquals("Birds", text(main, R.id.music_select_text));
 
@@ -101,13 +110,10 @@ public class AlarmTest extends AppTest {
 	@Test
 	public void backFromSoundSelectKeepsTheChosenSound() {
 		MainActivity.getAlarmView().setAlarmMusic(1);
-		main.findViewById(R.id.bottom_menu_alarm).performClick();
-		main.findViewById(R.id.music_select).performClick();
-		ActivityController<MusicListActivity> sounds = open(main, MusicListActivity.class);
+		ActivityController<MusicListActivity> sounds = openSoundSelect();
 		sounds.get().findViewById(R.id.topbar_back).performClick();
 		assertTrue(sounds.get().isFinishing());
-		shadowOf(main).receiveResult(sounds.getIntent(), shadowOf(sounds.get()).getResultCode(),
-				shadowOf(sounds.get()).getResultIntent());
+		returnToMain(sounds);
 		assertEquals("Birds", text(main, R.id.music_select_text));
 	}
 
