@@ -132,6 +132,15 @@ public class MainActivity extends BackActivity {
 		tManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Released with this screen, so a finished or recreated one hears no more stops or calls.
+		unregisterReceiver(mReceiver);
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+				.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	protected void initProperty() {
 		mPropertyManager = PropertyManager.getInstance(getApplicationContext());
 		String android_id = Settings.Secure.getString(this.getContentResolver(),

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Starts the app as Android's launcher does; the tests go on from its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected ActivityController<MainActivity> launch;
 	protected MainActivity main;
 
 	@Before
@@ -30,8 +31,9 @@ public abstract class AppTest {
 		MediaPlayerManager.getInstance(null).setPlay(false, 0);
 		// The emulated device has shared storage, so getObbDir() is its Android/obb/<package> folder.
 		ShadowEnvironment.addExternalDir("sdcard");
-		main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		launch = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		main = launch.get();
 	}
 
 	/** Builds and resumes the activity of this type that the given one started, as the system would. */

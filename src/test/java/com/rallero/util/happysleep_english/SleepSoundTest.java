@@ -148,5 +148,10 @@ public class SleepSoundTest extends AppTest {
 		assertFalse(player().isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(player().isPlaying());
+
+		// A closed main screen no longer hears calls.
+		launch.pause().stop().destroy();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(player().isPlaying());
 	}
 }
