@@ -215,6 +215,8 @@ public final class MusicPlayActivity extends BackActivity {
 			mMediaPlayerManager.setPlay(mbPlay, mMusicId);
 		} catch (Exception e) {
 			Log.e("TAG", "error: " + e.getMessage(), e);
+			// Nothing plays, so the button that the click turned to pause goes back to play.
+			mbPlay = false;
 		}
 	}
 	

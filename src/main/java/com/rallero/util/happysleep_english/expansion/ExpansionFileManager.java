@@ -40,7 +40,8 @@ public class ExpansionFileManager {
 				e.printStackTrace();
 			}
 		}
-		AssetFileDescriptor afd = mExpansionFile.getAssetFileDescriptor(path);
+		// Null, as for a missing entry, while the archive can't be opened; the next call tries again.
+		AssetFileDescriptor afd = mExpansionFile == null ? null : mExpansionFile.getAssetFileDescriptor(path);
 		
 		return afd;
 		
