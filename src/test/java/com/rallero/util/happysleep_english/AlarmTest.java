@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 
 import com.rallero.util.happysleep_english.activity.CertificationActivity;
 import com.rallero.util.happysleep_english.activity.MusicListActivity;
+import com.rallero.util.happysleep_english.activity.MusicPlayActivity;
 import com.rallero.util.happysleep_english.managers.MediaPlayerManager;
 
 import java.util.GregorianCalendar;
@@ -105,6 +106,18 @@ public class AlarmTest extends AppTest {
 		assertFalse(player.isPlay());
 		assertTrue(main.findViewById(R.id.alarm_time).isEnabled());
 		assertEquals("Alram Setting", text(main, R.id.alarm_setting_text));
+	}
+
+	@Test
+	public void soundOpenedWhileTheAlarmRingsNamesTheAlarmSound() {
+		MainActivity.getAlarmView().setAlarmMusic(1);
+		pickTime(2);
+		pressAlarmSetting();
+		// Back closes the dialog; the alarm sound goes on.
+		ring().cancel();
+		((ListView) main.findViewById(R.id.music_listview)).performItemClick(null, 0, 0);
+		open(main, MusicPlayActivity.class);
+		assertEquals("(Birds) playing。", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -130,7 +130,9 @@ public final class MusicPlayActivity extends BackActivity {
 		MediaPlayerManager mMediaPlayerManager = MediaPlayerManager.getInstance(this);
 		mbPlay = mMediaPlayerManager.isPlay();
 		if (mbPlay) {
-			Toast.makeText(this, String.format("(%s) playing。", PropertyManager.getInstance(this).getMusicTitles()[mMediaPlayerManager.getMusicId()-2131034116]), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, String.format("(%s) playing。", mMediaPlayerManager.isAlarm()
+					? pm.getAlarmMusicTitles()[mMediaPlayerManager.getMusicId()-R.raw.a01]
+					: pm.getMusicTitles()[mMediaPlayerManager.getMusicId()-R.raw.p01]), Toast.LENGTH_SHORT).show();
 		}
 	    
 		mPlayBtn = (ImageView) findViewById(R.id.music_play_btn);
