@@ -96,8 +96,8 @@ public final class MusicPlayActivity extends BackActivity {
 		// Defaults to 30 minutes and is shown as hour 0 plus minutes; a value of 60 or more would
 		// not fit the minute field.
 		mMinutesToPlay = getIntent().getIntExtra("mMinutesToPlay", 30);
-		// The id is a raw resource id, and the track index is mMusicId minus 2131034116; for
-		// example, id 2131034118 gives index 2 and file "p03.mp3".
+		// The id is a raw resource id, and the track index is mMusicId minus R.raw.p01; for
+		// example, R.raw.p03 gives index 2 and file "p03.mp3".
 		mMusicId = getIntent().getIntExtra("mMusicId", R.raw.p01);
 		this.setTitle(getIntent().getStringExtra("mMusicTitle"));
 		
@@ -163,12 +163,12 @@ public final class MusicPlayActivity extends BackActivity {
 					mbPlay = ((!mbPlay) ? true : false);
 					mPlayBtn.setBackgroundResource((mbPlay) ? R.drawable.pause : R.drawable.play);
 					return;
-				} else if( ExpansionFileManager.isExpansionNeeded(mMusicId-2131034116) == false) {
+				} else if( ExpansionFileManager.isExpansionNeeded(mMusicId-R.raw.p01) == false) {
 					mMediaPlayerManager.createMediaPlayer(getApplicationContext(), mMusicId, false);
 					mMediaPlayerManager.start();
 				} else {
 					ExpansionFileManager efm = ExpansionFileManager.getInstance(this);
-					AssetFileDescriptor afd = efm.getExpansionFile( String.format("p%02d.mp3", mMusicId-2131034116+1));
+					AssetFileDescriptor afd = efm.getExpansionFile( String.format("p%02d.mp3", mMusicId-R.raw.p01+1));
 					
 					// Tracks in the expansion file are played from an offset inside the file and
 					// prepared asynchronously; the listener set below starts them.

@@ -148,7 +148,7 @@ public final class AlarmView extends LinearLayout {
     		if ("com.rallero.util.happysleep_english.START_ALARM".equals(intent.getAction())) {
     			if (!mMediaPlayerManager.isPlay()) {
     				if (!ExpansionFileManager.isExpansionNeeded(mMusicId)) {
-    					mMediaPlayerManager.createMediaPlayer(mContext, 2131034112 + mMusicId, true);
+    					mMediaPlayerManager.createMediaPlayer(mContext, R.raw.a01 + mMusicId, true);
     					mMediaPlayerManager.start();
     					mMediaPlayerManager.setLooping();
 					} else {
@@ -170,7 +170,7 @@ public final class AlarmView extends LinearLayout {
                         	
                         }
     				});
-    				mMediaPlayerManager.setPlay(true, 2131034112 + mMusicId);
+    				mMediaPlayerManager.setPlay(true, R.raw.a01 + mMusicId);
     			}
     			
     			if (mFrontActivity != null)

@@ -58,7 +58,7 @@ public final class MusicListView extends LinearLayout {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent2 = new Intent(mContext, MusicPlayActivity.class);
-				intent2.putExtra("mMusicId", 2131034116 + position);
+				intent2.putExtra("mMusicId", R.raw.p01 + position);
 				intent2.putExtra("mMinutesToPlay", mPropertyManager.getMusicLengths()[position]);
 				intent2.putExtra("mMusicTitle", mPropertyManager.getMusicTitles()[position]);
 				mContext.startActivity(intent2);
