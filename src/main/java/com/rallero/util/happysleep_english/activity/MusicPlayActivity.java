@@ -173,6 +173,7 @@ public final class MusicPlayActivity extends BackActivity {
 					// Tracks in the expansion file are played from an offset inside the file and
 					// prepared asynchronously; the listener set below starts them.
 					mMediaPlayerManager.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength(), false);
+					afd.close();
 					mMediaPlayerManager.prepareAsync();
 				}
 				
