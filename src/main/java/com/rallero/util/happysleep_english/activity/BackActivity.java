@@ -71,9 +71,18 @@ public class BackActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// In front again after a screen over it has closed.
+		MainActivity.getAlarmView().setFrontActivity(this);
+	}
+
 	protected void onDestroy() {
-		// Cleared on destroy so the alarm view does not keep a destroyed activity.
-		MainActivity.getAlarmView().setFrontActivity(null);
+		// Cleared on destroy so the alarm view does not keep a destroyed activity; a screen that
+		// has come to the front since then stays.
+		if (MainActivity.getAlarmView().getFronActivity() == this)
+			MainActivity.getAlarmView().setFrontActivity(null);
 		
 		super.onDestroy();
 	}
