@@ -54,6 +54,8 @@ public final class MediaPlayerManager {
 	}
 	
 	public void createMediaPlayer(Context context, int nMusicId, boolean bAlarm) {
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 		mMediaPlayer =  MediaPlayer.create(context, nMusicId);
 		mbAlarm = bAlarm;
 	}
