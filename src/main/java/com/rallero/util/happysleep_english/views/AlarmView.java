@@ -122,6 +122,13 @@ public final class AlarmView extends LinearLayout {
 	    mMediaPlayerManager = MediaPlayerManager.getInstance(mContext);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		// The view leaves the window when its activity is destroyed.
+		mContext.unregisterReceiver(mReceiver);
+		super.onDetachedFromWindow();
+	}
+
 	public void showAlarmSettingDisplay(boolean bAlarmSet) {
 		if (bAlarmSet) {
 			Toast.makeText(mContext, "Alram Time\u3002", Toast.LENGTH_LONG).show();
