@@ -213,7 +213,7 @@ public final class AlarmView extends LinearLayout {
 		
 		GregorianCalendar cal = (GregorianCalendar) mTime.clone();
 		long mills = mTime.getTimeInMillis();
-		if (mills < System.currentTimeMillis()) {
+		while (mills < System.currentTimeMillis()) {
 			cal.add(GregorianCalendar.DAY_OF_MONTH, 1);
 			mills = cal.getTimeInMillis();
 		}
