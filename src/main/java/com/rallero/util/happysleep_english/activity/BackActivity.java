@@ -91,7 +91,7 @@ public class BackActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch(id) {
-		case 0:
+		case MainActivity.DIALOG_ALARM_TRIGGER:
 			dialog = new AlertDialog.Builder(BackActivity.this)
 				.setIcon(R.drawable.icon)
 				.setTitle("Alarm time.")

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.rallero.util.happysleep_english.R;
 import com.rallero.util.happysleep_english.expansion.ExpansionFileManager;
+import com.rallero.util.happysleep_english.managers.Globals;
 import com.rallero.util.happysleep_english.managers.MediaPlayerManager;
 import com.rallero.util.happysleep_english.managers.PropertyManager;
 
@@ -192,7 +193,7 @@ public final class MusicPlayActivity extends BackActivity {
 				if (pm.checkAuth() == false) {
 					Toast.makeText(getApplicationContext(), "just 1min", Toast.LENGTH_LONG).show();
 					mHandler.removeCallbacks(mTimerTask);
-					mHandler.postDelayed(mTimerTask, 60 * 1000);
+					mHandler.postDelayed(mTimerTask, Globals.LENGTH_PRELISTEN * 1000);
 				}
 
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

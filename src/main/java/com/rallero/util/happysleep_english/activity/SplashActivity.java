@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.rallero.util.happysleep_english.R;
+import com.rallero.util.happysleep_english.managers.Globals;
 
 public final class SplashActivity extends Activity
 {
@@ -27,6 +28,6 @@ public final class SplashActivity extends Activity
     			startActivity(intent);
     			overridePendingTransition( 0, R.anim.alpha );
     		}
-    	}.sendEmptyMessageDelayed(0, 1000);
+    	}.sendEmptyMessageDelayed(0, Globals.SPLASH_DELAY);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.rallero.util.happysleep_english.MainActivity;
 import com.rallero.util.happysleep_english.R;
 import com.rallero.util.happysleep_english.activity.AlarmStartReceiver;
 import com.rallero.util.happysleep_english.activity.MusicListActivity;
@@ -86,7 +87,7 @@ public final class AlarmView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, MusicListActivity.class);
-				((Activity)mContext).startActivityForResult(intent, 0);
+				((Activity)mContext).startActivityForResult(intent, MainActivity.REQUEST_CODE_ALARM);
 			}
 		});
 		
@@ -181,9 +182,9 @@ public final class AlarmView extends LinearLayout {
     			}
     			
     			if (mFrontActivity != null)
-    				mFrontActivity.showDialog(0);
+    				mFrontActivity.showDialog(MainActivity.DIALOG_ALARM_TRIGGER);
     			else
-    				((Activity)mContext).showDialog(0);
+    				((Activity)mContext).showDialog(MainActivity.DIALOG_ALARM_TRIGGER);
     			
     		} else if ("android.intent.action.ANSWER".equals(intent.getAction())){
     			Toast.makeText(mContext, "call", Toast.LENGTH_LONG).show();
