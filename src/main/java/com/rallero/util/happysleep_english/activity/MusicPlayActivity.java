@@ -161,7 +161,7 @@ public final class MusicPlayActivity extends BackActivity {
 					Toast.makeText(getApplicationContext(), "playing。", Toast.LENGTH_LONG).show();
 					// Another track is already playing, so the toggle made by the click is undone
 					// and the button goes back to its earlier state.
-					mbPlay = ((!mbPlay) ? true : false);
+					mbPlay = !mbPlay;
 					mPlayBtn.setBackgroundResource((mbPlay) ? R.drawable.pause : R.drawable.play);
 					return;
 				} else if( ExpansionFileManager.isExpansionNeeded(mMusicId-R.raw.p01) == false) {
