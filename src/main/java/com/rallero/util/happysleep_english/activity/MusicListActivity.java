@@ -113,7 +113,7 @@ public class MusicListActivity extends BackActivity {
 		mMusicList.setAdapter(mMusicArrayAdapter);
 		mMusicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tracks stored in the expansion file can be picked only once it is present;
 				// otherwise the downloader opens and this screen stays open.
 				if( !ExpansionFileManager.isExpansionNeeded(position) || ExpansionFileManager.isExpansionExisted(MusicListActivity.this) ) {

@@ -56,12 +56,12 @@ public final class MusicListView extends LinearLayout {
 		mMusicList.setAdapter(mMusicArrayAdapter);
 		mMusicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				Intent intent2 = new Intent(mContext, MusicPlayActivity.class);
-				intent2.putExtra("mMusicId", R.raw.p01 + position);
-				intent2.putExtra("mMinutesToPlay", mPropertyManager.getMusicLengths()[position]);
-				intent2.putExtra("mMusicTitle", mPropertyManager.getMusicTitles()[position]);
-				mContext.startActivity(intent2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(mContext, MusicPlayActivity.class);
+				intent.putExtra("mMusicId", R.raw.p01 + position);
+				intent.putExtra("mMinutesToPlay", mPropertyManager.getMusicLengths()[position]);
+				intent.putExtra("mMusicTitle", mPropertyManager.getMusicTitles()[position]);
+				mContext.startActivity(intent);
 				
 				((Activity)mContext).overridePendingTransition(0, R.anim.alpha);
 			}
