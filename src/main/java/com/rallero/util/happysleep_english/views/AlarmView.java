@@ -97,7 +97,7 @@ public final class AlarmView extends LinearLayout {
 			public void onClick(View v) {
 				// alarm on
 				if (mbAlarmSet == false && mMusicId != NOT_SELECTED) {
-					registerStopReceiver();
+					registerStartReceiver();
 					mbAlarmSet = true;
 					showAlarmSettingDisplay(mbAlarmSet);
 				// no sound selected yet
@@ -194,7 +194,7 @@ public final class AlarmView extends LinearLayout {
 
 	protected void resetAlarm(boolean bAlarm) {
 		mbAlarmSet = false;
-		cancelStopReceiver();
+		cancelStartReceiver();
 		if (bAlarm) {
 			mMediaPlayerManager.setPlay(false, 0);
 			mMediaPlayerManager.resetPlayer();
@@ -208,7 +208,7 @@ public final class AlarmView extends LinearLayout {
 		mAlarmSettingText.setText("Alram Setting");
 	}
 	
-	protected void registerStopReceiver() {
+	protected void registerStartReceiver() {
 		Intent intent = new Intent(mContext, AlarmStartReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, ALARM_START_BROADCAST_CODE, intent, 0);
 		
@@ -221,7 +221,7 @@ public final class AlarmView extends LinearLayout {
 		mAlarmManager.set(AlarmManager.RTC_WAKEUP, mills, sender);
 	}
 	
-	protected void cancelStopReceiver() {
+	protected void cancelStartReceiver() {
 		Intent intent = new Intent(mContext, AlarmStartReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(mContext, ALARM_START_BROADCAST_CODE, intent, 0);
 		mAlarmManager.cancel(sender);
